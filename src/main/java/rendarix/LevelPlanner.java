@@ -84,6 +84,17 @@ public class LevelPlanner extends JFrame {
 	}
 	
 	/**
+	 * Starts the program: the main window is created and shown on the event thread.
+	 */
+	public static void main(String[] args) {
+		java.awt.EventQueue.invokeLater(new Runnable() {
+			public void run() {
+				new LevelPlanner().setVisible(true);
+			}
+		});
+	}
+	
+	/**
 	 * Only checks that the file exists; a relative path is resolved against the working directory,
 	 * and a file that exists but does not parse still passes.
 	 */
@@ -216,6 +227,7 @@ public class LevelPlanner extends JFrame {
 		editor.setVisible(true);
 		
 		_allSkills = this.getSkillsCollection();
+		showClassSkills();
 		
 		checkButtons();
 		

@@ -1,0 +1,26 @@
+package rendarix.utils;
+
+import java.io.IOException;
+import java.net.URL;
+import java.util.Enumeration;
+
+/**
+ * Finds resources, such as the window icons, on the class path.
+ */
+public class PropertiesUtil
+{
+	public static ClassLoader getContextClassLoaderInternal()
+	{
+		return Thread.currentThread().getContextClassLoader();
+	}
+
+	/**
+	 * A thread without a context class loader searches the system class path.
+	 */
+	public static Enumeration<URL> getResources(ClassLoader classLoader, String resourceName) throws IOException
+	{
+		if (classLoader == null)
+			return ClassLoader.getSystemResources(resourceName);
+		return classLoader.getResources(resourceName);
+	}
+}
