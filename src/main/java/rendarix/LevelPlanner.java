@@ -536,7 +536,7 @@ public class LevelPlanner extends JFrame {
 			if (!_skillPlanFile.toLowerCase().endsWith(".xml")) {
 				_skillPlanFile = _skillPlanFile + ".xml";
 			}
-			_control.setExtra(extraName, initialDirectory);
+			_control.setExtra(extraName, _skillPlanFile);
 		}
 	
 	}

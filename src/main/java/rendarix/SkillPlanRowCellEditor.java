@@ -71,8 +71,10 @@ public class SkillPlanRowCellEditor extends AbstractCellEditor implements TableC
         if (planRow.getSkillLevel() != null)
         {
             box.addItem(planRow.getSkillLevel());
+            // Opens on the row's current skill, so stopping the edit keeps it.
+            box.setSelectedIndex(1);
         }
-        int itemNo = 1;
+        int itemNo = box.getItemCount();
         for (SkillLevels levelsAvailable : _skillPlan.getAvailableSkills(planRow.getLevel()))
         {
             box.addItem(levelsAvailable);

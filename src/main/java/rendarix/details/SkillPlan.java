@@ -270,8 +270,9 @@ public class SkillPlan implements Printable {
     public boolean skillTaken(String skillName, int skillLevel) {
         boolean isTaken = false;
 
-        // Names match case-insensitively, and blank rows are skipped.
-        for (SkillPlanRow row : this.getSkillPlanDetails()) {
+        // Names match case-insensitively, and blank rows are skipped. The rows are read without
+        // re-sorting, because callers may be looping over the plan or a skill's levels.
+        for (SkillPlanRow row : this._skillPlanDetails) {
             if (row.getSkillLevel() != null)
                 if (row.getSkillLevel().getSkillName().equalsIgnoreCase(skillName))
                     if (row.getSkillLevel().getSkillLevel() == skillLevel) {
