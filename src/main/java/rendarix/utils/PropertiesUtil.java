@@ -14,13 +14,8 @@ public class PropertiesUtil
 		return Thread.currentThread().getContextClassLoader();
 	}
 
-	/**
-	 * A thread without a context class loader searches the system class path.
-	 */
 	public static Enumeration<URL> getResources(ClassLoader classLoader, String resourceName) throws IOException
 	{
-		if (classLoader == null)
-			return ClassLoader.getSystemResources(resourceName);
 		return classLoader.getResources(resourceName);
 	}
 }
