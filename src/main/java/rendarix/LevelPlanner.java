@@ -277,6 +277,8 @@ public class LevelPlanner extends JFrame {
 			showError("An error occurred saving the skill plan\n" + ex.getMessage());
 		}
 		
+		checkButtons();
+		
 	}
 	
 	/**

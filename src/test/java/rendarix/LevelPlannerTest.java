@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static rendarix.SwingTestUtils.field;
 import static rendarix.SwingTestUtils.fromEdt;
@@ -14,17 +15,24 @@ import static rendarix.SwingTestUtils.waitForWindow;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import rendarix.details.SkillLevels;
 import rendarix.details.SkillPlan;
@@ -33,6 +41,9 @@ import rendarix.enums.Factions;
 import rendarix.enums.Modes;
 
 public class LevelPlannerTest {
+
+	@Rule
+	public TemporaryFolder _folder = new TemporaryFolder();
 
 	@After
 	public void tearDown() throws Throwable {
@@ -135,6 +146,53 @@ public class LevelPlannerTest {
 			assertNotEquals(Color.red, tblPlan.prepareRenderer(tblPlan.getCellRenderer(3, 0), 3, 0).getForeground());
 			assertEquals("Skill Plan (Invalid)", ((JTabbedPane) field(planner, "tabMain")).getTitleAt(0));
 		});
+	}
+
+	@Test
+	public void newLevelPlanAnsweredNoClearsThePlanAndUnlocksTheCombos() throws Throwable {
+		LevelPlanner planner = fromEdt(() -> new LevelPlanner());
+		onEdt(() -> ((JButton) field(planner, "btnCreatePlan")).doClick());
+
+		String question = SwingTestUtils.answer(() -> ((JMenuItem) field(planner, "mnuNewLevelPlan")).doClick(), JOptionPane.NO_OPTION);
+
+		assertEquals("Do you wish to save this level plan?", question);
+		onEdt(() -> {
+			assertNull(field(planner, "_skillPlan"));
+			assertTrue(((JButton) field(planner, "btnCreatePlan")).isEnabled());
+			assertTrue(((JComboBox) field(planner, "cmbFaction")).isEnabled());
+			assertTrue(((JComboBox) field(planner, "cmbClass")).isEnabled());
+			assertTrue(((JComboBox) field(planner, "cmbMode")).isEnabled());
+		});
+	}
+
+	@Test
+	public void saveLevelPlanAsWritesTheFileAndNamesItInTheTitle() throws Throwable {
+		LevelPlanner planner = fromEdt(() -> new LevelPlanner());
+		// The file dialog reads the last folder from the settings, which exist once the window has
+		// opened.
+		onEdt(() -> planner.setVisible(true));
+		waitFor(() -> field(planner, "_control"));
+		onEdt(() -> ((JButton) field(planner, "btnCreatePlan")).doClick());
+
+		SwingUtilities.invokeLater(() -> ((JMenuItem) field(planner, "mnuSaveLevelPlanAs")).doClick());
+		JFileChooser chooser = waitFor(() -> {
+			for (Window window : Window.getWindows()) {
+				if (window.isShowing() && window instanceof JDialog
+						&& ((JDialog) window).getContentPane().getComponent(0) instanceof JFileChooser) {
+					return (JFileChooser) ((JDialog) window).getContentPane().getComponent(0);
+				}
+			}
+			return null;
+		});
+		onEdt(() -> {
+			chooser.setSelectedFile(new File(_folder.getRoot(), "warrior"));
+			chooser.approveSelection();
+		});
+		onEdt(() -> { });
+
+		File saved = new File(_folder.getRoot(), "warrior.xml");
+		assertTrue(saved.isFile());
+		assertTrue(fromEdt(() -> planner.getTitle()).endsWith(" - editing " + saved.getPath()));
 	}
 
 	@Test

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
+import java.awt.image.BufferedImage;
+import java.awt.print.PageFormat;
+import java.awt.print.Printable;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -68,6 +71,19 @@ public class SkillPlanTest {
 		assertSame(_skills.getSkillLevel("Sample Strike", 1), reopened.getAt(0).getSkillLevel());
 		assertEquals(plan.getAt(59).getPointsLeft(), reopened.getAt(59).getPointsLeft());
 		assertEquals("Fury Hard mode Oracle (Vail)", reopened.toString());
+	}
+
+	@Test
+	public void printsAFewTakenSkillsOnOnePage() {
+		SkillPlan plan = SkillPlan.create(_skills, Classes.Warrior, Modes.Hard);
+		plan.getAt(0).setSkillLevel(_skills.getSkillLevel("Sample Strike", 1));
+		plan.fixMissingRows();
+		plan.getAt(1).setSkillLevel(_skills.getSkillLevel("Sample Endurance", 1));
+		plan.fixMissingRows();
+		BufferedImage page = new BufferedImage(612, 792, BufferedImage.TYPE_INT_RGB);
+
+		assertEquals(Printable.PAGE_EXISTS, plan.print(page.createGraphics(), new PageFormat(), 0));
+		assertEquals(Printable.NO_SUCH_PAGE, plan.print(page.createGraphics(), new PageFormat(), 1));
 	}
 
 	@Test
