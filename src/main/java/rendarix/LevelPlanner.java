@@ -680,6 +680,9 @@ public class LevelPlanner extends JFrame {
 			}
 		}
 		
+		// The panels were emptied and refilled, so the tabs are laid out and drawn again.
+		this.tabClassSkills.revalidate();
+		this.tabClassSkills.repaint();
 		
 		
 	}

@@ -157,9 +157,9 @@ public class SkillPlanTableModel extends DefaultTableModel
                 break;
             }
         }
-        // Runs after an edit to either column.
+        // Runs after an edit to either column, and may add or remove rows, so all rows are refreshed.
         _skillPlan.fixMissingRows();
-        fireTableCellUpdated(row, column);
+        fireTableDataChanged();
     }
 
     @Override

@@ -97,6 +97,10 @@ public class LevelPlannerTest {
 	public void classSkillsTabsFollowFactionClassAndMode() throws Throwable {
 		LevelPlanner planner = fromEdt(() -> new LevelPlanner());
 		onEdt(() -> {
+			planner.setVisible(true);
+			((JTabbedPane) field(planner, "tabMain")).setSelectedIndex(1);
+		});
+		onEdt(() -> {
 			JComboBox cmbFaction = field(planner, "cmbFaction");
 			JComboBox cmbClass = field(planner, "cmbClass");
 			JComboBox cmbMode = field(planner, "cmbMode");
@@ -112,6 +116,9 @@ public class LevelPlannerTest {
 			cmbMode.setSelectedItem(Modes.Hard);
 			assertEquals(1, countSkillDisplays(pnlSpecialDetail));
 		});
+		onEdt(() -> ((JComboBox) field(planner, "cmbClass")).setSelectedItem(Classes.Oracle));
+		// The tab on show is laid out again once it is refilled.
+		onEdt(() -> assertTrue(((JPanel) field(planner, "pnlPassiveDetail")).getComponent(0).getWidth() > 0));
 	}
 
 	@Test

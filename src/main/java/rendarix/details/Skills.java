@@ -259,11 +259,13 @@ public class Skills {
 		
 		if (isTheSame) {
 			
+			// Fetched once, since getSkillLevels() sorts a list that this loop may share.
+			ArrayList<SkillLevels> compareLevels = compareTo.getSkillLevels();
 			for (SkillLevels level : _skillLevels) {
 				
 				boolean itemFound = false;
 				
-				for (SkillLevels levelCompare : compareTo.getSkillLevels()) {
+				for (SkillLevels levelCompare : compareLevels) {
 					if (level.isTheSameAs(levelCompare)) {
 						itemFound = true;
 						break;

@@ -5,7 +5,6 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStreamWriter;
-import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -331,8 +330,7 @@ public class XMLHandler
 		this.writeObjects(record, _objects);
 		// Now write the file
 		FileOutputStream stream = new FileOutputStream(_xmlFile);
-		OutputStreamWriter osWriter = new OutputStreamWriter(stream, "UTF8");
-		PrintWriter out = new PrintWriter(osWriter);
+		OutputStreamWriter out = new OutputStreamWriter(stream, "UTF8");
 		OutputFormat format = OutputFormat.createPrettyPrint();
 		XMLWriter writer = new XMLWriter(out, format);
 		try
