@@ -15,8 +15,6 @@ public class SkillLevelsComparator implements Comparator<SkillLevels>, Serializa
     {
         // Ascending by skill level alone, so two levels with the same number compare as equal
         // whatever their other fields.
-        Integer levelFrom = new Integer(skillFrom.getSkillLevel());
-        Integer levelTo = new Integer(skillTo.getSkillLevel());
-        return levelFrom.compareTo(levelTo);
+        return Integer.compare(skillFrom.getSkillLevel(), skillTo.getSkillLevel());
     }
 }

@@ -38,22 +38,19 @@ public class SkillPlanRowComparator implements Comparator<SkillPlanRow>, Seriali
     public int compare(SkillPlanRow skillFrom, SkillPlanRow skillTo) {
         if (skillFrom.getLevel() != skillTo.getLevel()) {
             // First check the level, a row with a lower level must always be placed before one with a higher level
-            Integer levelFrom = new Integer(skillFrom.getLevel());
-            Integer levelTo = new Integer(skillTo.getLevel());
-
-            return levelFrom.compareTo(levelTo);
+            return Integer.compare(skillFrom.getLevel(), skillTo.getLevel());
         }
         else {
             // We're at the same level, so now check the skill levels. Look up the classes skill minimum levels to do this (so that we make sure classes are always ordered the same - sorting them by the skills level alone could make different classes have a different skill order on occasion)
-            Integer levelFrom = new Integer(99);
+            int levelFrom = 99;
             if (skillFrom.getSkillLevel() != null)
-                levelFrom = new Integer(this._skills.getSkill(skillFrom.getSkillLevel().getSkillName()).getMinimumLevel());
+                levelFrom = this._skills.getSkill(skillFrom.getSkillLevel().getSkillName()).getMinimumLevel();
 
-            Integer levelTo = new Integer(99);
+            int levelTo = 99;
             if (skillTo.getSkillLevel() != null)
-                levelTo = new Integer(this._skills.getSkill(skillTo.getSkillLevel().getSkillName()).getMinimumLevel());
+                levelTo = this._skills.getSkill(skillTo.getSkillLevel().getSkillName()).getMinimumLevel();
 
-            return levelFrom.compareTo(levelTo);
+            return Integer.compare(levelFrom, levelTo);
         }
     }
 }

@@ -48,9 +48,7 @@ public class SkillsComparator implements Comparator<Skills>, Serializable {
 			if (minimumFromLevel == minimumToLevel) {
 				return skillFrom.getSkillName().compareTo(skillTo.getSkillName());
 			} else {
-				Integer levelFrom = new Integer(minimumFromLevel);
-				Integer levelTo = new Integer(minimumToLevel);
-				return levelFrom.compareTo(levelTo);
+				return Integer.compare(minimumFromLevel, minimumToLevel);
 			}
 		}
 	}
