@@ -11,13 +11,13 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
+import org.dom4j.Attribute;
 import org.dom4j.Document;
 import org.dom4j.DocumentFactory;
 import org.dom4j.Element;
 import org.dom4j.io.OutputFormat;
 import org.dom4j.io.SAXReader;
 import org.dom4j.io.XMLWriter;
-import org.dom4j.tree.DefaultAttribute;
 
 /**
  * Keeps a tree of XMLObjects under a root element named after the sanitised item name. It is
@@ -215,7 +215,7 @@ public class XMLHandler
 	{
 		XMLObject object;
 		Element childElement;
-		DefaultAttribute attribute;
+		Attribute attribute;
 		ArrayList<XMLObject> retVal = new ArrayList<XMLObject>();
 
 		if (element.hasContent())
@@ -223,11 +223,11 @@ public class XMLHandler
 			// Only child elements become objects. The value is the element's own text.
 			for (int i = 0; i < element.elements().size(); i++)
 			{
-				childElement = (Element)element.elements().get(i);
+				childElement = element.elements().get(i);
 				object = new XMLObject(childElement.getName());
 				for (int j = 0; j < childElement.attributes().size(); j++)
 				{
-					attribute = (DefaultAttribute)childElement.attributes().get(j);
+					attribute = childElement.attributes().get(j);
 					object.addAttribute(attribute.getName(), attribute.getValue());
 				}
 				object.setObjects(this.loadElement(childElement));
