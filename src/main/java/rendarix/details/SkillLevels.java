@@ -470,23 +470,23 @@ public class SkillLevels
         }
         if (_mpCost != null)
         {
-            object.addChild(handler.createXMLObject(MP_COST_ATTR, _mpCost.toString()));
+            object.addChild(handler.createXMLObject(MP_COST_ATTR, _mpCost));
         }
         if (_spCost != null)
         {
-            object.addChild(handler.createXMLObject(SP_COST_ATTR, _spCost.toString()));
+            object.addChild(handler.createXMLObject(SP_COST_ATTR, _spCost));
         }
         if (_range != null)
         {
-            object.addChild(handler.createXMLObject(RANGE_ATTR, _range.toString()));
+            object.addChild(handler.createXMLObject(RANGE_ATTR, _range));
         }
         if (_castTime != null)
         {
-            object.addChild(handler.createXMLObject(CAST_TIME_ATTR, _castTime.toString()));
+            object.addChild(handler.createXMLObject(CAST_TIME_ATTR, _castTime));
         }
         if (_cooldownTime != null)
         {
-            object.addChild(handler.createXMLObject(COOLDOWN_TIME_ATTR, _cooldownTime.toString()));
+            object.addChild(handler.createXMLObject(COOLDOWN_TIME_ATTR, _cooldownTime));
         }
         if (_element != null)
         {
