@@ -53,20 +53,20 @@ public class FormControl implements Serializable
 		}
 	}
 
-	public static FormControl create(JFrame Parent, String settingsPath, String iconPath) throws Exception
+	public static FormControl create(JFrame parent, String settingsPath, String iconPath) throws Exception
 	{
-		String title = Parent.getTitle();
-		return new FormControl(Parent, settingsPath, iconPath, title);
+		String title = parent.getTitle();
+		return new FormControl(parent, settingsPath, iconPath, title);
 	}
 
-	public static FormControl create(JFrame Parent, String settingsPath, String iconPath, String title) throws Exception
+	public static FormControl create(JFrame parent, String settingsPath, String iconPath, String title) throws Exception
 	{
-		return new FormControl(Parent, settingsPath, iconPath, title);
+		return new FormControl(parent, settingsPath, iconPath, title);
 	}
 
-	public FormControl(JFrame Parent, String settingsPath, String iconPath, String title) throws Exception
+	public FormControl(JFrame parent, String settingsPath, String iconPath, String title) throws Exception
 	{
-		_parent = Parent;
+		_parent = parent;
 		_settingsPath = settingsPath;
 		commonStartup(title, iconPath);
 		// commonStartup must run first, because it loads both the icon and the stored bounds used
@@ -205,8 +205,8 @@ public class FormControl implements Serializable
 		// Only the first matching resource is used.
 		if (urls != null && urls.hasMoreElements())
 		{
-			URL propertiesURL = urls.nextElement();
-			_image = ImageIO.read(propertiesURL);
+			URL iconURL = urls.nextElement();
+			_image = ImageIO.read(iconURL);
 		}
 		else
 			throw new Exception(unfoundFileMessage);
