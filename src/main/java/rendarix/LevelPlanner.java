@@ -438,8 +438,8 @@ public class LevelPlanner extends JFrame {
 		 * Table
 		 */
 		_skillPlanTableModel = new SkillPlanTableModel();
-		// The model must report at least three columns, because columns 0 to 2 are configured by
-		// index below.
+		// The model must report at least three columns, because the level, skill and points left
+		// columns are configured below.
 		tblPlan.setModel(_skillPlanTableModel);
 		tblPlan.setSurrendersFocusOnKeystroke(true);
 		tblPlan.setAutoResizeMode(JTable.AUTO_RESIZE_SUBSEQUENT_COLUMNS);
@@ -450,14 +450,15 @@ public class LevelPlanner extends JFrame {
 
 		this.setCellEditors();
 		
-        // Columns 0 and 2 are capped at 75 pixels, so column 1 takes the remaining width.
-        TableColumn col = tblPlan.getColumnModel().getColumn(0);
+        // The level and points left columns are capped at 75 pixels, so the skill column takes the
+        // remaining width.
+        TableColumn col = tblPlan.getColumnModel().getColumn(SkillPlanTableModel.PROPERTY_LEVEL);
         int colWidths = 75;
         col.setWidth(colWidths);
         col.setPreferredWidth(colWidths);
         col.setMaxWidth(colWidths);
 		
-		col = tblPlan.getColumnModel().getColumn(2);
+		col = tblPlan.getColumnModel().getColumn(SkillPlanTableModel.PROPERTY_POINTS_LEFT);
         col.setWidth(colWidths);
         col.setPreferredWidth(colWidths);
         col.setMaxWidth(colWidths);
@@ -487,15 +488,15 @@ public class LevelPlanner extends JFrame {
 	 * null before a plan exists.
 	 */
 	private void setCellEditors() {
-		TableColumn col = tblPlan.getColumnModel().getColumn(0);
+		TableColumn col = tblPlan.getColumnModel().getColumn(SkillPlanTableModel.PROPERTY_LEVEL);
 		col.setCellRenderer(new SkillPlanTableRenderer());
         col.setResizable(true);
 		col.setCellEditor(new SkillPlanRowCellEditor(_skillPlan));
-		col = tblPlan.getColumnModel().getColumn(1);
+		col = tblPlan.getColumnModel().getColumn(SkillPlanTableModel.PROPERTY_SKILL);
 		col.setCellRenderer(new SkillPlanTableRenderer());
         col.setCellEditor(new SkillPlanRowCellEditor(_skillPlan));
         col.setResizable(true);
-		col = tblPlan.getColumnModel().getColumn(2);
+		col = tblPlan.getColumnModel().getColumn(SkillPlanTableModel.PROPERTY_POINTS_LEFT);
 		col.setCellRenderer(new SkillPlanTableRenderer());
         col.setCellEditor(new SkillPlanRowCellEditor(_skillPlan));
         col.setResizable(true);
