@@ -695,11 +695,11 @@ public class LevelPlanner extends JFrame {
 	private void initComponents() {
 
 		pnlCreatePlan = new JPanel();
-		jLabel3 = new JLabel();
+		lblFaction = new JLabel();
 		cmbFaction = new JComboBox<>();
-		jLabel1 = new JLabel();
+		lblClass = new JLabel();
 		cmbClass = new JComboBox<>();
-		jLabel2 = new JLabel();
+		lblMode = new JLabel();
 		cmbMode = new JComboBox<>();
 		btnCreatePlan = new JButton();
 		btnPrintPlan = new JButton();
@@ -745,7 +745,7 @@ public class LevelPlanner extends JFrame {
 			}
 		});
 
-		jLabel3.setText("Faction");
+		lblFaction.setText("Faction");
 
 		cmbFaction.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
@@ -753,7 +753,7 @@ public class LevelPlanner extends JFrame {
 			}
 		});
 
-		jLabel1.setText("Class");
+		lblClass.setText("Class");
 
 		cmbClass.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
@@ -761,7 +761,7 @@ public class LevelPlanner extends JFrame {
 			}
 		});
 
-		jLabel2.setText("Mode");
+		lblMode.setText("Mode");
 
 		cmbMode.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt) {
@@ -788,15 +788,15 @@ public class LevelPlanner extends JFrame {
 		pnlCreatePlanLayout.setHorizontalGroup(
 			pnlCreatePlanLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 			.addGroup(pnlCreatePlanLayout.createSequentialGroup()
-				.addComponent(jLabel3)
+				.addComponent(lblFaction)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(cmbFaction, GroupLayout.PREFERRED_SIZE, 152, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(jLabel1)
+				.addComponent(lblClass)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(cmbClass, GroupLayout.PREFERRED_SIZE, 164, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
-				.addComponent(jLabel2)
+				.addComponent(lblMode)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
 				.addComponent(cmbMode, GroupLayout.PREFERRED_SIZE, 125, GroupLayout.PREFERRED_SIZE)
 				.addPreferredGap(LayoutStyle.ComponentPlacement.RELATED)
@@ -808,11 +808,11 @@ public class LevelPlanner extends JFrame {
 		pnlCreatePlanLayout.setVerticalGroup(
 			pnlCreatePlanLayout.createParallelGroup(GroupLayout.Alignment.LEADING)
 			.addGroup(pnlCreatePlanLayout.createParallelGroup(GroupLayout.Alignment.BASELINE)
-				.addComponent(jLabel3)
+				.addComponent(lblFaction)
 				.addComponent(cmbFaction, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-				.addComponent(jLabel1)
+				.addComponent(lblClass)
 				.addComponent(cmbClass, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
-				.addComponent(jLabel2)
+				.addComponent(lblMode)
 				.addComponent(cmbMode, GroupLayout.PREFERRED_SIZE, GroupLayout.DEFAULT_SIZE, GroupLayout.PREFERRED_SIZE)
 				.addComponent(btnCreatePlan)
 				.addComponent(btnPrintPlan))
@@ -1066,9 +1066,9 @@ public class LevelPlanner extends JFrame {
     private JComboBox cmbClass;
     private JComboBox cmbFaction;
     private JComboBox cmbMode;
-    private JLabel jLabel1;
-    private JLabel jLabel2;
-    private JLabel jLabel3;
+    private JLabel lblClass;
+    private JLabel lblMode;
+    private JLabel lblFaction;
     private JSeparator jSeparator1;
     private JSeparator jSeparator2;
     private JMenuItem mnuAbout;
